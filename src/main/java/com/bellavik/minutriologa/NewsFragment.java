@@ -205,7 +205,12 @@ public class NewsFragment extends Fragment {
     }
 
     void getPostsPaging(){
-        new AsyncRequestString("GET", nextLink, getActivity()){
+        // The link is taken at once, so binding the extra row again before its page arrives
+        // fetches nothing.
+        if (nextLink.equals("")) return;
+        String link = nextLink;
+        nextLink = "";
+        new AsyncRequestString("GET", link, getActivity()){
             @Override
             public void onResult(int reponseCode, String response) {
                 // Cleared first, so a page without a next link removes the placeholder row and
