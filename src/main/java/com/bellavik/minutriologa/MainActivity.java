@@ -144,6 +144,7 @@ public class MainActivity extends AppCompatActivity {
         // Gson returns the stored shopping list as LinkedTreeMaps, so each group and item is
         // rebuilt by hand. Any exception (missing key, wrong shape, bad cast) leaves hasListSaved
         // false and shows SuperFragment. Groups added before the failure remain in myShopList.
+        SuperGroup.myShopList = new ArrayList<>();
         try {
             ArrayList<LinkedTreeMap<String, Object>> myList = (ArrayList<LinkedTreeMap<String, Object>>) tinyDB.getObject(APIURL.MYSUPERLIST, ArrayList.class);
             for (LinkedTreeMap<String, Object> e : myList) {
@@ -158,8 +159,9 @@ public class MainActivity extends AppCompatActivity {
                     SuperItem item = new SuperItem(iId ,iTitle, title);
                     group.items.add(item);
                 }
-                // Appends to the static SuperGroup.myShopList, shared by every instance of this
-                // activity. An empty stored list adds nothing and keeps hasListSaved false.
+                // The static SuperGroup.myShopList is emptied above, so a new instance of this
+                // activity does not add the groups twice. An empty stored list adds nothing and
+                // keeps hasListSaved false.
                 SuperGroup.myShopList.add(group);
                 hasListSaved = true;
             }
@@ -519,6 +521,9 @@ public class MainActivity extends AppCompatActivity {
         Fragment currentFragment = fragmentManager.findFragmentById(R.id.container);
         if(currentFragment == null || !(currentFragment.getClass().isAssignableFrom(fragment.getClass())) ) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
+            // Reordering lets pushRootFragment's pops and this push run as one change, so the
+            // fragment under the back stack is not shown (and does not select its tab) in between.
+            ft.setReorderingAllowed(true);
             ft.replace(R.id.container, fragment);
             ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
