@@ -172,14 +172,14 @@ public class SuperListFragment extends Fragment {
         SuperGroup.prepare(true, getContext());
         int num = 0;
         for (SuperGroup g: SuperGroup.myShopList) {
-            num ++;
             for (SuperItem i: g.items) {
+                num ++;
                 int[] ids = SuperGroup.getIndexOfItem(i.id);
                 SuperGroup.shopList.get(ids[0]).items.get(ids[1]).isChecked = true;
             }
         }
 
-        // selected ends as the number of groups in myShopList, not the number of items.
+        // selected ends as the number of checked items, as a tap counts them.
         SuperGroup.selected = num;
     }
 }
