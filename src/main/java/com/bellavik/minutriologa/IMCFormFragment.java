@@ -149,12 +149,15 @@ public class IMCFormFragment extends Fragment {
                 if(valueHeight.isEmpty()){valueHeight = "0";}
 
                 // 500 is the ceiling for all three, including height, which is in centimeters
-                // here.
-                if(Float.parseFloat(valueWeight) > 500 || Float.parseFloat(valueGoal) > 500 || Float.parseFloat(valueHeight) > 500){
-                    alertDialog(getString(R.string.invalid_value_weight));
-                } else {
-                    calculateIMC();
+                // here. A value that is no number goes on to calculateIMC, which ignores it.
+                try {
+                    if(Float.parseFloat(valueWeight) > 500 || Float.parseFloat(valueGoal) > 500 || Float.parseFloat(valueHeight) > 500){
+                        alertDialog(getString(R.string.invalid_value_weight));
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                 }
+                calculateIMC(valueHeight, valueWeight, valueGoal);
             }
         });
 
@@ -213,10 +216,7 @@ public class IMCFormFragment extends Fragment {
         dialog.show();
     }
 
-    void calculateIMC() {
-        String heightS = heightEditText.getText().toString();
-        String weightS = weightEditText.getText().toString();
-        String goalS = goalEditText.getText().toString();
+    void calculateIMC(String heightS, String weightS, String goalS) {
 
         // If any field fails isNumeric, nothing is saved and no message appears.
         if (isNumeric(heightS) && isNumeric(weightS) && isNumeric(goalS)) {
