@@ -585,11 +585,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Formatted with the device's default time zone and locale.
+     * Formatted with the device's default time zone and locale, on a 24-hour clock so that push
+     * items sort among the feed's by time of day.
      */
     String getDate(){
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss+SSSS");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+SSSS");
         String formattedDate = df.format(c.getTime());
         return formattedDate;
     }
