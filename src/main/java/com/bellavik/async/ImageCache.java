@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -19,6 +20,9 @@ public class ImageCache {
     }
 
     private static final HashMap<String, Bitmap> cache = new HashMap<>();
+    // Listeners of an address whose download is under way: a row bound again while it loads
+    // waits for the same download.
+    private static final HashMap<String, ArrayList<OnResponseListener>> waiting = new HashMap<>();
 
     public static void getImage(final String url, final OnResponseListener listener) {
         synchronized (cache) {
@@ -26,28 +30,39 @@ public class ImageCache {
                 listener.onResponse(cache.get(url));
                 return;
             }
+            if (waiting.containsKey(url)) {
+                waiting.get(url).add(listener);
+                return;
+            }
+            waiting.put(url, new ArrayList<OnResponseListener>());
+            waiting.get(url).add(listener);
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Bitmap bitmap = null;
                 try {
                     InputStream in = new URL(url).openStream();
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                     in.close();
-                    if (bitmap == null)
-                        return;
-                    synchronized (cache) {
-                        cache.put(url, bitmap);
-                    }
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onResponse(bitmap);
-                        }
-                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final Bitmap result = bitmap;
+                final ArrayList<OnResponseListener> listeners;
+                synchronized (cache) {
+                    listeners = waiting.remove(url);
+                    if (result == null)
+                        return;
+                    cache.put(url, result);
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (OnResponseListener l : listeners)
+                            l.onResponse(result);
+                    }
+                });
             }
         }).start();
     }
