@@ -16,12 +16,11 @@ import java.net.URL;
 public abstract class AsyncRequestString {
 
     private final String method, url;
-    private final Context context;
 
+    /** context is the caller's; the request itself needs none. */
     public AsyncRequestString(String method, String url, Context context) {
         this.method = method;
         this.url = url;
-        this.context = context;
     }
 
     public abstract void onResult(int responseCode, String response);
