@@ -67,9 +67,16 @@ public class UserGraphFragment extends FABFragment {
         }
 
         GraphView graph = (GraphView) view.findViewById(R.id.weightGraph);
-        graph.addSeries(new LineGraphSeries<>(points.toArray(new DataPoint[0])));
+        LineGraphSeries<DataPoint> series = new LineGraphSeries<>(points.toArray(new DataPoint[0]));
+        series.setDrawDataPoints(true);
+        graph.addSeries(series);
         graph.getGridLabelRenderer().setLabelFormatter(new DateAsXAxisLabelFormatter(getActivity()));
         graph.getGridLabelRenderer().setNumHorizontalLabels(3);
+        // Dates as X: the axis spans exactly from the oldest to the newest stored weight
+        graph.getGridLabelRenderer().setHumanRounding(false, true);
+        graph.getViewport().setMinX(series.getLowestValueX());
+        graph.getViewport().setMaxX(series.getHighestValueX());
+        graph.getViewport().setXAxisBoundsManual(true);
 
         final float imc = Misc.CalculateIMC(height, weight);
         TextView weightTextView = (TextView) view.findViewById(R.id.lastWeightTextView);

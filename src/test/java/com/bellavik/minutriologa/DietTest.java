@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -100,12 +102,16 @@ public class DietTest extends AppTest {
 
     @Test
     public void graphShowsHistoryImcAndOpensTheFormAndTheDiet() {
-        store(new GraphWeight("2026-11-01", 72), new GraphWeight("2026-11-15", 70));
+        store(new GraphWeight("2026-11-01", 72), new GraphWeight("2026-11-25", 71), new GraphWeight("2026-12-07", 70));
         launch();
         selectTab(3);
         assertTrue(current() instanceof UserGraphFragment);
         GraphView graph = (GraphView) current().getView().findViewById(R.id.weightGraph);
+        graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
+        // The X axis runs from the oldest to the newest stored date, so every weight is drawn
         assertTrue(graph.getSeries().get(0).getLowestValueX() < graph.getSeries().get(0).getHighestValueX());
+        assertEquals(graph.getSeries().get(0).getHighestValueX(), graph.getViewport().getMaxX(false), 0);
+        assertEquals(graph.getSeries().get(0).getLowestValueX(), graph.getViewport().getMinX(false), 0);
         assertEquals(70, graph.getSeries().get(0).getLowestValueY(), 0.001);
         assertEquals(72, graph.getSeries().get(0).getHighestValueY(), 0.001);
         assertTrue(text(R.id.lastWeightTextView).contains("70"));
