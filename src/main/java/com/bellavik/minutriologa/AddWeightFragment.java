@@ -121,19 +121,20 @@ public class AddWeightFragment extends Fragment {
 
     /**
      * Splits weight on its decimal point to seed the wheels. Float.toString always uses '.',
-     * whatever the locale, so 72.5f gives "72.5" and the parts "72" and "5". Only a single
-     * fractional digit fits the tenths wheel.
+     * whatever the locale, so 72.5f gives "72.5" and the parts "72" and "5". Only the first
+     * fractional digit fits the tenths wheel, and the wheels clamp to 45.0..500.9; weight then
+     * takes what they show, so Accept saves the shown value.
      */
     public void preFillFields() {
-        weightTextView.setText(String.valueOf(weight));
-
         // split the weight into its integer and decimal parts for the pickers
         String peso = Float.toString(weight);
         String[] PesoSeparado = peso.split(delimitadores);
         kilosPicker.setValue(Integer.parseInt(PesoSeparado[0]));
-        gramosPicker.setValue(Integer.parseInt(PesoSeparado[1]));
-        kilos = PesoSeparado[0];
-        gramos = PesoSeparado[1];
+        gramosPicker.setValue(Integer.parseInt(PesoSeparado[1].substring(0, 1)));
+        kilos = String.valueOf(kilosPicker.getValue());
+        gramos = String.valueOf(gramosPicker.getValue());
+        weightTextView.setText(kilos + "." + gramos);
+        weight = Float.parseFloat(weightTextView.getText().toString());
     }
 
     /**

@@ -166,5 +166,14 @@ public class DietTest extends AppTest {
         current().getView().findViewById(R.id.PickerCancelbutton).performClick();
         assertTrue(current() instanceof UserGraphFragment);
         assertEquals(69.5, (Double) history().get(1).get("weight"), 0.001);
+
+        // A weight the wheels can't show is saved as they show it
+        store(new GraphWeight(TODAY, 70.25f));
+        selectTab(0);
+        selectTab(3);
+        activity.fab.performClick();
+        assertEquals(2, ((NumberPicker) current().getView().findViewById(R.id.gramsPicker)).getValue());
+        current().getView().findViewById(R.id.PickerAcceptButton).performClick();
+        assertEquals(70.2, (Double) history().get(0).get("weight"), 0.001);
     }
 }
