@@ -51,6 +51,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -585,12 +586,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Formatted with the device's default time zone and locale, on a 24-hour clock so that push
-     * items sort among the feed's by time of day.
+     * In the feed's own form, UTC with its "+0000" offset, so that push items sort among the
+     * feed's by time.
      */
     String getDate(){
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+SSSS");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = df.format(c.getTime());
         return formattedDate;
     }

@@ -172,7 +172,7 @@ public class NewsDetailFragment extends Fragment {
         try{
             // The input must match this pattern exactly, and only the day, month and year of the
             // parsed Date are shown.
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss+SSSS", Locale.US); //date formatter for the first format
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US); //date formatter for the first format
             Date date = df.parse(dateToParse); //Parse the string date to Date object
             String pattern = "MMMM dd, yyyy";
             // From API 18 on, the locale supplies the ordering of month name, day and year. Older

@@ -289,14 +289,13 @@ public class NewsFragment extends Fragment {
     }
 
     /**
-     * The '+' is matched as a literal and the four digits after it as milliseconds, so "+0000"
-     * gives 0 ms and the offset is not applied as a time zone. Text that does not match yields an
-     * empty string.
+     * The hour is read on a 24-hour clock and the offset ("+0000" in the feed) as a time zone, so
+     * the date shown is the device's own. Text that does not match yields an empty string.
      */
     String dateToFormat(String dateToParse){
         String returnValue="";
         try {
-            SimpleDateFormat sdfParse = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss+SSSS", Locale.US);
+            SimpleDateFormat sdfParse = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
             Date dt = sdfParse.parse(dateToParse);
 
             String pattern = "MMMM dd, yyyy";
@@ -319,7 +318,7 @@ public class NewsFragment extends Fragment {
     String timeToFormat(String timeToParse){
         String returnValue="";
         try {
-            SimpleDateFormat sdfParse = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss+SSSS", Locale.US);
+            SimpleDateFormat sdfParse = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
             Date dt = sdfParse.parse(timeToParse);
 
             String pattern = "hh:mm:ss";

@@ -17,8 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,14 +117,24 @@ public class NewsTest extends AppTest {
 
     @Test
     public void pushMessageIsStoredAndShownWhileVisible() throws Exception {
-        launch();
-        waitFor(() -> list().getCount() == 3);
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("sender@gcm.googleapis.com").addData("clave", "Hola").build());
-        idle();
-        assertTrue(messages().contains("Hola"));
-        ArrayList<?> stored = (ArrayList<?>) new TinyDB(activity).getObject(APIURL.NEWS, ArrayList.class);
-        assertEquals(1, stored.size());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Mexico_City"));
+        try {
+            launch();
+            waitFor(() -> list().getCount() == 3);
+            MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+            service.onMessageReceived(new RemoteMessage.Builder("sender@gcm.googleapis.com").addData("clave", "Hola").build());
+            idle();
+            assertTrue(messages().contains("Hola"));
+            ArrayList<?> stored = (ArrayList<?>) new TinyDB(activity).getObject(APIURL.NEWS, ArrayList.class);
+            assertEquals(1, stored.size());
+            // Stamped with the moment it arrived, in the feed's form
+            String time = (String) ((Map<?, ?>) stored.get(0)).get("createdTime");
+            long at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(time).getTime();
+            assertTrue(Math.abs(System.currentTimeMillis() - at) < 60000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
