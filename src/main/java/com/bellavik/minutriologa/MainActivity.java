@@ -116,8 +116,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         // A launch from a notification carries its text under "clave". An empty or absent value
-        // saves nothing.
-        if(getIntent().getExtras()!=null){
+        // saves nothing, and so does a recreation, which keeps the launch intent.
+        if(savedInstanceState == null && getIntent().getExtras()!=null){
             String message = getIntent().getExtras().getString("clave", "");
             Log.d("MESSAGE", message);
             if(!message.equals("")){

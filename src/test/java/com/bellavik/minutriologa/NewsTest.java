@@ -26,7 +26,6 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,7 +143,7 @@ public class NewsTest extends AppTest {
         TinyDB tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
         assertEquals(null, tinyDB.getObject(APIURL.NEWS, ArrayList.class));
         intent.putExtra("clave", "Desde la notificación");
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
-        assertNotNull(tinyDB.getObject(APIURL.NEWS, ArrayList.class));
+        Robolectric.buildActivity(MainActivity.class, intent).setup().recreate();
+        assertEquals(1, ((ArrayList<?>) tinyDB.getObject(APIURL.NEWS, ArrayList.class)).size());
     }
 }
