@@ -158,10 +158,11 @@ public class NewsFragment extends Fragment {
                         try {
                             JSONObject facebookResponse = response.getJSONObject();
                             // No JSON body means the request failed: the connection notice is
-                            // shown and the adapter keeps its current rows.
+                            // shown along with the stored push items, newest first.
                             if (facebookResponse == null){
                                 internetLayout.setVisibility(View.VISIBLE);
-                                return;
+                                Collections.sort(news, new NewsComparator());
+                                facebookResponse = new JSONObject();
                             }
                             if(facebookResponse.has("data")){
                                 JSONArray jsonArray = facebookResponse.getJSONArray("data");

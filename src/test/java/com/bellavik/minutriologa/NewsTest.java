@@ -60,11 +60,14 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void noAnswerShowsTheConnectionNotice() throws Exception {
+    public void noAnswerShowsTheConnectionNoticeAndTheStoredPushItems() throws Exception {
+        ArrayList<News> stored = new ArrayList<>();
+        stored.add(new News(null, "2026-12-06T10:00:00+0000", "Push guardado", null, null, "Push", null));
+        new TinyDB(RuntimeEnvironment.getApplication()).putObject(APIURL.NEWS, stored);
         server.stop();
         launch();
         waitFor(() -> activity.findViewById(R.id.internetConectionNewLayout).getVisibility() == View.VISIBLE);
-        assertEquals(0, list().getCount());
+        assertEquals(1, list().getCount());
     }
 
     @Test
