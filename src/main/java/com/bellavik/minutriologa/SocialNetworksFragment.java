@@ -1,5 +1,6 @@
 package com.bellavik.minutriologa;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +47,11 @@ public class SocialNetworksFragment extends Fragment {
                         }
 
                         Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(changeUrl));
-                        startActivity(webIntent);
+                        // With no app to open it, the link is dropped and the page stays.
+                        try {
+                            startActivity(webIntent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                         return true;
                     }
                 }

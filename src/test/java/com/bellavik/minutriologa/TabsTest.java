@@ -72,6 +72,9 @@ public class TabsTest extends AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://instagram.com/_u/cuenta/", intent.getDataString());
+        // A link that no installed app opens leaves the page as it is
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fb://page/100"));
     }
 
     @Test
