@@ -118,6 +118,7 @@ public class SuperListAdapter extends BaseExpandableListAdapter {
         if (!_isHidingImage) {
             c.setVisibility(View.VISIBLE);
             c.setChecked(isChecked);
+            txtListChild.setPaintFlags(textFlags);
         }
 
         // In hidden-image mode, the checkbox keeps its space but shows only while editing, and
@@ -187,7 +188,7 @@ public class SuperListAdapter extends BaseExpandableListAdapter {
                 .findViewById(R.id.sectionIconImageView);
 
         lblListHeader.setTypeface(type);
-		lblListHeader.setTypeface(null, Typeface.BOLD);
+		lblListHeader.setTypeface(type, Typeface.BOLD);
 		lblListHeader.setText(headerTitle);
 
         if (isExpanded)

@@ -65,6 +65,7 @@ public class SuperGroup {
                         sect.items.add(new SuperItem(i + "-" + j, section.getString(j), sect.title));
                     }
                     SuperGroup.shopList.add(sect);
+                    section.recycle();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
