@@ -91,8 +91,8 @@ public class PDFViewerFragment extends Fragment {
         protTextView = (TextView)rootView.findViewById(R.id.proteinTextView);
         fatTextView = (TextView)rootView.findViewById(R.id.fatTextView);
 
-        gcarbTextView = (TextView)rootView.findViewById(R.id.graphProteinTextView);
-        gprotTextView = (TextView)rootView.findViewById(R.id.graphCarbohydratesTextView);
+        gcarbTextView = (TextView)rootView.findViewById(R.id.graphCarbohydratesTextView);
+        gprotTextView = (TextView)rootView.findViewById(R.id.graphProteinTextView);
         gfatTextView = (TextView)rootView.findViewById(R.id.graphFatTextView);
 
         fatTextView.setTypeface(type);
