@@ -154,7 +154,7 @@ public class NewsDetailFragment extends Fragment {
 
             Bundle bundle = new Bundle();
             // The logged URL is the same one that is shared.
-            bundle.putString(AnalyticsEvents.valueUrl,String.valueOf("https://www.facebook.com/" + post[0] + "/posts/" + post[1]));
+            bundle.putString(AnalyticsEvents.valueUrl,"https://www.facebook.com/" + post[0] + "/posts/" + post[1]);
             FirebaseAnalytics.getInstance(getActivity()).logEvent(AnalyticsEvents.shareNew,bundle);
 
             startActivity(Intent.createChooser(i, "Share"));

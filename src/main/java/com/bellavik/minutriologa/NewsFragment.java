@@ -276,8 +276,8 @@ public class NewsFragment extends Fragment {
         if (getActivity() instanceof MainActivity) {
 
             Bundle bundle = new Bundle();
-            bundle.putString(AnalyticsEvents.valueDate, String.valueOf(dateToFormat(news.get(position).createdTime)));
-            bundle.putString(AnalyticsEvents.valueTime, String.valueOf(timeToFormat(news.get(position).createdTime)));
+            bundle.putString(AnalyticsEvents.valueDate, dateToFormat(news.get(position).createdTime));
+            bundle.putString(AnalyticsEvents.valueTime, timeToFormat(news.get(position).createdTime));
             bundle.putString(AnalyticsEvents.valueOrigin, String.valueOf(news.get(position).origin));
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             mFirebaseAnalytics.logEvent(AnalyticsEvents.viewNewsDetails, bundle);
