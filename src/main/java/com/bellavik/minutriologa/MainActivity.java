@@ -155,7 +155,6 @@ public class MainActivity extends AppCompatActivity {
                 SuperGroup group = new SuperGroup(title, image);
                 for(LinkedTreeMap<String, Object> i : items){
                     String iTitle = (String)i.get("title");
-                    String s = (String)i.get("image");
                     String iId = (String)i.get("id");
                     SuperItem item = new SuperItem(iId ,iTitle, title);
                     group.items.add(item);
@@ -466,9 +465,8 @@ public class MainActivity extends AppCompatActivity {
     {
         boolean isValid = false;
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-        CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         if (matcher.matches())
         {
             isValid = true;

@@ -175,8 +175,7 @@ public class NewsFragment extends Fragment {
                                 JSONObject jsonPaging = facebookResponse.getJSONObject("paging");
 
                                 if (jsonPaging.has("next")){
-                                    String next = jsonPaging.getString("next");
-                                    nextLink = next;
+                                    nextLink = jsonPaging.getString("next");
                                 }
                             }
 
@@ -238,8 +237,7 @@ public class NewsFragment extends Fragment {
                             JSONObject jsonPaging = jsonObject.getJSONObject("paging");
 
                             if (jsonPaging.has("next")){
-                                String next = jsonPaging.getString("next");
-                                nextLink = next;
+                                nextLink = jsonPaging.getString("next");
                             }
                         }
 
