@@ -1,6 +1,8 @@
 package com.bellavik.minutriologa;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.bellavik.minutriologa.models.SuperGroup;
 
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -61,6 +64,15 @@ public abstract class AppTest {
     Fragment current() {
         idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The message of the warning dialog on screen, which is closed; null when none shows. */
+    String warning() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+            return null;
+        dialog.dismiss();
+        return ((TextView) dialog.findViewById(R.id.popupWarningInstructionsTextView)).getText().toString();
     }
 
     void selectTab(int position) {

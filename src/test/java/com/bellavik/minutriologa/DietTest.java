@@ -1,6 +1,5 @@
 package com.bellavik.minutriologa;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,7 +18,6 @@ import com.jjoe64.graphview.GraphView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -48,14 +46,6 @@ public class DietTest extends AppTest {
     }
 
     /** The warning dialog's message, dismissing it; null when none opened. */
-    String warning() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing())
-            return null;
-        dialog.dismiss();
-        return ((TextView) dialog.findViewById(R.id.popupWarningInstructionsTextView)).getText().toString();
-    }
-
     ArrayList<LinkedTreeMap<String, Object>> history() {
         return (ArrayList<LinkedTreeMap<String, Object>>) new TinyDB(activity).getObject(APIURL.WEIGHT, ArrayList.class);
     }

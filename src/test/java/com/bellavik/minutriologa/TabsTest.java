@@ -1,7 +1,6 @@
 package com.bellavik.minutriologa;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.bellavik.minutriologa.adapters.FragmentListPagerAdapter;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,12 +86,6 @@ public class TabsTest extends AppTest {
         assertTrue(current() instanceof NewsFragment);
         assertEquals(0, activity.tabLayout.getSelectedTabPosition());
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
-    }
-
-    String warning() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.dismiss();
-        return ((TextView) dialog.findViewById(R.id.popupWarningInstructionsTextView)).getText().toString();
     }
 
     @Test
