@@ -68,6 +68,7 @@ public class NewsTest extends AppTest {
         launch();
         waitFor(() -> activity.findViewById(R.id.internetConectionNewLayout).getVisibility() == View.VISIBLE);
         assertEquals(1, list().getCount());
+        assertTrue(list().getTop() >= activity.findViewById(R.id.internetConectionNewLayout).getBottom());
     }
 
     @Test
