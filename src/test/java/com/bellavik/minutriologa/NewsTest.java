@@ -75,8 +75,11 @@ public class NewsTest extends AppTest {
     public void pagingFetchesEachPageOnceAndDropsTheExtraRowAtTheEnd() throws Exception {
         server.stop();
         server = Host.start(FEED, 1);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The list is hidden before its first layout, so no row is bound before the test binds it
+        controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        activity = controller.get();
         list().setVisibility(View.GONE);
+        controller.visible();
         waitFor(() -> list().getCount() == 2);
         // The extra row is bound twice (a scroll, a layout pass) before its page arrives
         list().getAdapter().getView(1, null, list());
